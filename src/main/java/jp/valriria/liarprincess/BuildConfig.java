@@ -1,0 +1,5 @@
+package jp.valriria.liarprincess;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
