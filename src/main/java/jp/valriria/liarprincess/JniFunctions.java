@@ -67,8 +67,8 @@ public class JniFunctions
 			new Runnable() {
 				public void run() {
 					final EditText editView = new EditText(activity);
-					// A single line (maxLines 0 or 1) gets a plain text field capped at maxLength
-					// characters.
+					// A single line (maxLines 0 or 1) gets a plain text field, several lines a
+					// multi-line one; both are capped at maxLength characters.
 					if ( maxLines <= 1 ) {
 						editView.setInputType(InputType.TYPE_CLASS_TEXT);
 						InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(maxLength);
@@ -76,6 +76,7 @@ public class JniFunctions
 					}else{
 						editView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 						InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(maxLength);
+						editView.setFilters(new InputFilter[]{ lengthFilter });
 					}
 					
 					editView.setText(initTxt);
