@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app under Robolectric as the launcher would (see README); surefire's default includes
@@ -20,10 +19,7 @@ public class StartApp
 {
 	@Test
 	public void start() throws ClassNotFoundException {
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-			.setClass(RuntimeEnvironment.getApplication(), BootActivity.class);
-		Activity boot = Robolectric.buildActivity(BootActivity.class, launcher).setup().get();
-		Intent game = shadowOf(boot).getNextStartedActivity();
+		Intent game = shadowOf(LaunchTest.launch()).getNextStartedActivity();
 		Class<? extends Activity> screenClass = Class.forName(game.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity screen = Robolectric.buildActivity(screenClass, game).create().start().resume().get();
 		System.out.println("[StartApp] " + screen.getClass().getSimpleName() + " resumed");
