@@ -33,12 +33,11 @@ public class BootActivity extends Activity
 			File saveFile = new File(appExternalDir, ".systemsave");
 			if (saveFile.exists()) {
 				if (saveFile.canRead()) {
-					try {
+					try (FileInputStream fis = new FileInputStream(saveFile)) {
 						// The byte at offset 10 must equal 1 to keep Vulkan; any other value, or
 						// end of file, selects GLES. A missing or unreadable file leaves Vulkan
 						// on.
 						int isVulkanSupportID = 10;
-						FileInputStream fis = new FileInputStream(saveFile);
 						fis.skip(isVulkanSupportID);
 						if ( result && fis.read() == 1 ) {
 							isVk = true;

@@ -283,12 +283,14 @@ public class JniFunctions
 			final boolean useButton)
 	{
 		// A call while a popup exists is ignored. The field is set inside the posted task, so it
-		// stays null until that task runs.
+		// stays null until that task runs, and the task checks it again.
 		if (g_webViewPopupWindow == null) {
 			activity.runOnUiThread(
 				new Runnable() {
 					@Override
 					public void run() {
+						if ( g_webViewPopupWindow != null )
+							return;
 						final Button btn = useButton ? new Button(activity) : null;
 
 						if ( useButton ) {
@@ -378,7 +380,8 @@ public class JniFunctions
 				new Runnable() {
 					@Override
 					public void run() {
-						g_webViewPopupWindow.dismiss();
+						if ( g_webViewPopupWindow != null )
+							g_webViewPopupWindow.dismiss();
 					}
 				}
 			);

@@ -125,7 +125,7 @@ public class JniFunctionsTest
 	}
 
 	@Test
-	public void webViewPopup() {
+	public void webViewPopup() throws InterruptedException {
 		JniFunctions.webViewOpen(activity, "https://example.org/news", 1280, 720, true);
 		PopupWindow popup = JniFunctions.g_webViewPopupWindow;
 		LinearLayout layout = (LinearLayout) popup.getContentView();
@@ -142,6 +142,16 @@ public class JniFunctionsTest
 		layout = (LinearLayout) JniFunctions.g_webViewPopupWindow.getContentView();
 		assertEquals(1, layout.getChildCount());
 		assertEquals(720, layout.getChildAt(0).getLayoutParams().height);
+
+		// The engine's thread asks twice before the UI thread runs either close.
+		Thread engine = new Thread(() -> {
+			JniFunctions.webViewClose(activity);
+			JniFunctions.webViewClose(activity);
+		});
+		engine.start();
+		engine.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(JniFunctions.webViewIsOpen());
 	}
 
 	@Test
