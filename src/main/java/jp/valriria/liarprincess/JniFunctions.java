@@ -325,10 +325,7 @@ public class JniFunctions
 						});
 
 						View dv = getDecorView(activity);
-						int pW = webViewWidth;
-						int pH = webViewHeight;
-						int wvW = pW;
-						int wvH = pH;
+						int wvH = webViewHeight;
 						if ( useButton )
 							wvH -= btnH;
 
@@ -337,14 +334,14 @@ public class JniFunctions
 						ll.setOrientation(LinearLayout.VERTICAL);
 						ll.setGravity(Gravity.CENTER_HORIZONTAL);
 
-						ll.addView(wv, wvW, wvH);
+						ll.addView(wv, webViewWidth, wvH);
 						if ( useButton )
 							ll.addView(btn, btnW, btnH);
 
 						g_webViewPopupWindow = new PopupWindow();
 						g_webViewPopupWindow.setFocusable(true);
-						g_webViewPopupWindow.setWidth(pW);
-						g_webViewPopupWindow.setHeight(pH);
+						g_webViewPopupWindow.setWidth(webViewWidth);
+						g_webViewPopupWindow.setHeight(webViewHeight);
 						g_webViewPopupWindow.setContentView(ll);
 						// Clearing the field here is what makes webViewIsOpen false and lets a new
 						// popup open.
