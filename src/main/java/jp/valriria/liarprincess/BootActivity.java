@@ -16,13 +16,13 @@ public class BootActivity extends Activity
 		super.onCreate(savedInstanceState);
 
 		boolean result = false;
-		boolean isDebugger = false;
+		boolean isDebug = false;
 		// Below API 24 the native check is never run, so Vulkan stays off and the debug flag stays
 		// false.
 		if (Build.VERSION.SDK_INT >= 24) {
 			System.loadLibrary("VKC");
 			result = VulkanSupportCheck();
-			isDebugger = IsDebug();
+			isDebug = IsDebug();
 		}
 
 		JniFunctions.s_isVulkanSupport = result;
@@ -63,7 +63,7 @@ public class BootActivity extends Activity
 
 		// Outside debug mode this process finishes and kills itself right after launching the
 		// chosen activity.
-		if(isDebugger)
+		if(isDebug)
 			Log.w("disgaearefine", "[BootActivity] Debug Mode");
 		else
 		{
