@@ -71,13 +71,11 @@ public class JniFunctions
 					// multi-line one; both are capped at maxLength characters.
 					if ( maxLines <= 1 ) {
 						editView.setInputType(InputType.TYPE_CLASS_TEXT);
-						InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(maxLength);
-						editView.setFilters(new InputFilter[]{ lengthFilter });
 					}else{
 						editView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-						InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(maxLength);
-						editView.setFilters(new InputFilter[]{ lengthFilter });
 					}
+					InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(maxLength);
+					editView.setFilters(new InputFilter[]{ lengthFilter });
 					
 					editView.setText(initTxt);
 					AlertDialog.Builder builder = new AlertDialog.Builder(activity);
